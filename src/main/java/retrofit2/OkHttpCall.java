@@ -73,13 +73,11 @@ abstract public class OkHttpCall<T> {
 	        }
        
         }catch (Throwable e) {
-       	 	// A failed call with no response is never ended here, so its started step is left
-       	 	// open; canceled calls are not reported.
+       	 	// A failed call has no response: its step ends with status 0 and the error;
+       	 	// canceled calls are not reported.
        	 	if (!this.canceled && stat!=null) {
        	 		 try {
-       	 			 if(resp!=null) {
-       	 				 TxHttpC.endHttpc(stat, resp.code(), resp.message(), thr);
-       	 			 }
+       	 			 TxHttpC.endHttpc(stat, 0, null, e);
      			}catch (Throwable t) {
      				if (errLogCount-->0) {
      					Logger.println("retrofit-2.5", t);
