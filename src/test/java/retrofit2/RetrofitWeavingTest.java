@@ -1,0 +1,79 @@
+package retrofit2;
+
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import valvadex.agent.conf.ConfMTrace;
+import valvadex.agent.trace.HttpcContext;
+import valvadex.agent.trace.TraceContext;
+import valvadex.agent.trace.TraceContextManager;
+
+public class RetrofitWeavingTest {
+	MockWebServer server = new MockWebServer();
+	TraceContext ctx = Example.open();
+
+	@After
+	public void reset() throws IOException {
+		TraceContextManager.local.remove();
+		ConfMTrace.mtrace_enabled = ConfMTrace.stat_mtrace_enabled = true;
+		server.shutdown();
+	}
+
+	Response<String> call(String path, int code) throws Exception {
+		server.enqueue(new MockResponse().setResponseCode(code));
+		return Example.call(server.url(path).toString());
+	}
+
+	@Test
+	public void callsEndAsSteps() throws Exception {
+		call("/a?q=1", 200);
+		call("/b", 404);
+		HttpcContext a = ctx.steps.get(0), b = ctx.steps.get(1);
+		assertEquals(server.getHostName() + ":" + server.getPort() + " /a q=1 Retrofit2 200 OK", a.spec.host + ":"
+				+ a.spec.port + " " + a.spec.url + " " + a.spec.parameter + " " + a.spec.driver + " " + a.status + " " + a.message);
+		assertEquals("/b null 404 Client Error", b.spec.url + " " + b.spec.parameter + " " + b.status + " " + b.message);
+		assertTrue(a.spec.stepId != 0 && a.spec.stepId != b.spec.stepId);
+
+		// Outside a transaction: the call runs, no step.
+		TraceContextManager.local.remove();
+		assertEquals(200, call("/c", 200).code());
+		assertEquals(2, ctx.steps.size());
+
+		// Refused: the step ends with the error.
+		TraceContextManager.local.set(ctx);
+		server.shutdown();
+		try {
+			call("/d", 200);
+			fail();
+		} catch (IOException e) {
+			assertSame(e, ctx.steps.get(2).error);
+		}
+	}
+
+	@Test
+	public void requestsCarryLinkingHeaders() throws Exception {
+		call("/", 200);
+		RecordedRequest r = server.takeRequest();
+		assertEquals(TraceContext.transferPOID(), r.getHeader("x-mtrace-poid"));
+		assertEquals("example,/main", r.getHeader("x-mtrace-spec"));
+		assertEquals("100,101", r.getHeader("x-mtrace-caller"));
+
+		ctx.mtid = 0;
+		ConfMTrace.stat_mtrace_enabled = false;
+		call("/", 200);
+		r = server.takeRequest();
+		assertNull(r.getHeader("x-mtrace-caller"));
+		assertNull(r.getHeader("x-mtrace-spec"));
+
+		ConfMTrace.mtrace_enabled = false;
+		call("/", 200);
+		assertNull(server.takeRequest().getHeader("x-mtrace-poid"));
+	}
+}
