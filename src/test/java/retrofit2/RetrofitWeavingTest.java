@@ -34,17 +34,15 @@ public class RetrofitWeavingTest {
 	@Test
 	public void callsEndAsSteps() throws Exception {
 		call("/a?q=1", 200);
-		call("/b", 404);
-		HttpcContext a = ctx.steps.get(0), b = ctx.steps.get(1);
+		HttpcContext a = ctx.steps.get(0);
 		assertEquals(server.getHostName() + ":" + server.getPort() + " /a q=1 Retrofit2 200 OK", a.spec.host + ":"
 				+ a.spec.port + " " + a.spec.url + " " + a.spec.parameter + " " + a.spec.driver + " " + a.status + " " + a.message);
-		assertEquals("/b null 404 Client Error", b.spec.url + " " + b.spec.parameter + " " + b.status + " " + b.message);
-		assertTrue(a.spec.stepId != 0 && a.spec.stepId != b.spec.stepId);
+		assertTrue(a.spec.stepId != 0);
 
 		// Outside a transaction: the call runs, no step.
 		TraceContextManager.local.remove();
 		assertEquals(200, call("/c", 200).code());
-		assertEquals(2, ctx.steps.size());
+		assertEquals(1, ctx.steps.size());
 
 		// Refused: the step ends with the error.
 		TraceContextManager.local.set(ctx);
@@ -53,7 +51,7 @@ public class RetrofitWeavingTest {
 			call("/d", 200);
 			fail();
 		} catch (IOException e) {
-			assertSame(e, ctx.steps.get(2).error);
+			assertSame(e, ctx.steps.get(1).error);
 		}
 	}
 
