@@ -34,7 +34,6 @@ abstract public class OkHttpCall<T> {
         
         Response<T> resp = null;
         HttpcContext stat = null;
-        Throwable thr=null;
         try {
 	        if (req != null) {
 	        	try {
@@ -63,14 +62,9 @@ abstract public class OkHttpCall<T> {
 	        	}
 	        }
 	        
-	        try {
-	        	// The real call runs even when tracing setup failed; stat then stays null and
-	        	// nothing is recorded.
-	        	resp = (Response<T>) OriginMethod.callIOException();
-	        }catch(IOException e) {
-	        	thr=e;
-	        	throw e;
-	        }
+	        // The real call runs even when tracing setup failed; stat then stays null and
+	        // nothing is recorded.
+	        resp = (Response<T>) OriginMethod.callIOException();
        
         }catch (Throwable e) {
        	 	// A failed call has no response: its step ends with status 0 and the error;
@@ -89,7 +83,7 @@ abstract public class OkHttpCall<T> {
         // Normal path: the step closes with the HTTP status and message of the response.
         if (!this.canceled && stat!=null && resp !=null) {
        	 		try {
-					TxHttpC.endHttpc(stat, resp.code(), resp.message(), thr);
+					TxHttpC.endHttpc(stat, resp.code(), resp.message(), null);
 				}catch (Throwable t) {
 					if (errLogCount-->0) {
 						Logger.println("retrofit-2.5", t);
