@@ -26,14 +26,14 @@ public class RetrofitWeavingTest {
 		server.shutdown();
 	}
 
-	Response<String> call(String path, int code) throws Exception {
-		server.enqueue(new MockResponse().setResponseCode(code));
+	Response<String> call(String path) throws Exception {
+		server.enqueue(new MockResponse());
 		return Example.call(server.url(path).toString());
 	}
 
 	@Test
 	public void callsEndAsSteps() throws Exception {
-		call("/a?q=1", 200);
+		call("/a?q=1");
 		HttpcContext a = ctx.steps.get(0);
 		assertEquals(server.getHostName() + ":" + server.getPort() + " /a q=1 Retrofit2 200 OK", a.spec.host + ":"
 				+ a.spec.port + " " + a.spec.url + " " + a.spec.parameter + " " + a.spec.driver + " " + a.status + " " + a.message);
@@ -41,14 +41,14 @@ public class RetrofitWeavingTest {
 
 		// Outside a transaction: the call runs, no step.
 		TraceContextManager.local.remove();
-		assertEquals(200, call("/c", 200).code());
+		assertEquals(200, call("/b").code());
 		assertEquals(1, ctx.steps.size());
 
 		// Refused: the step ends with the error.
 		TraceContextManager.local.set(ctx);
 		server.shutdown();
 		try {
-			call("/d", 200);
+			call("/c");
 			fail();
 		} catch (IOException e) {
 			assertSame(e, ctx.steps.get(1).error);
@@ -57,7 +57,7 @@ public class RetrofitWeavingTest {
 
 	@Test
 	public void requestsCarryLinkingHeaders() throws Exception {
-		call("/", 200);
+		call("/");
 		RecordedRequest r = server.takeRequest();
 		assertEquals(TraceContext.transferPOID(), r.getHeader("x-mtrace-poid"));
 		assertEquals("example,/main", r.getHeader("x-mtrace-spec"));
@@ -65,13 +65,13 @@ public class RetrofitWeavingTest {
 
 		ctx.mtid = 0;
 		ConfMTrace.stat_mtrace_enabled = false;
-		call("/", 200);
+		call("/");
 		r = server.takeRequest();
 		assertNull(r.getHeader("x-mtrace-caller"));
 		assertNull(r.getHeader("x-mtrace-spec"));
 
 		ConfMTrace.mtrace_enabled = false;
-		call("/", 200);
+		call("/");
 		assertNull(server.takeRequest().getHeader("x-mtrace-poid"));
 	}
 }
